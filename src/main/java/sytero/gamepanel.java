@@ -112,7 +112,7 @@ public class gamepanel extends JPanel implements Runnable {
 
 	public void updat_sprites(){
 		int i;
-		for(i=0;i<zmax;i++){kugel[i].set_inhalt(p_game.f[i]);sechseck[i].set_inhalt(p_game.b[i]);}
+		for(i=0;i<zmax;i++){kugel[i].set_inhalt(p_game.feld[i]);sechseck[i].set_inhalt(p_game.bfeld[i]);}
 	}
 
 
