@@ -18,7 +18,7 @@ public class sound {
 		saund=new Clip[waves.length];
 		for(int i=0;i<waves.length;i++){
 			try {
-				AudioInputStream ais=AudioSystem.getAudioInputStream(getClass().getResourceAsStream(pfad+waves[i]));
+				AudioInputStream ais=AudioSystem.getAudioInputStream(getClass().getResource(pfad+waves[i]));
 				AudioFormat af = ais.getFormat();
 				// Buffer size in bytes is frame count times frame size.
 				DataLine.Info info =new DataLine.Info(Clip.class, af, (int) ais.getFrameLength() * af.getFrameSize());
