@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.ButtonGroup;
@@ -571,7 +572,7 @@ public class main {
    String out1=zeile[0];   //  Fehlermeldung feed back from server
    // Two parts or fewer are treated as an error reply and only the message is shown.
    if (zeile.length>2) {
-    System.arraycopy(zeile,1,zeile,0,zeile.length-1);   // Shift
+    zeile=Arrays.copyOfRange(zeile,1,zeile.length);   // Shift
     hsctab(out1,zeile);
    }
    else popup("Error: "+out1);
