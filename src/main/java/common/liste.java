@@ -27,8 +27,8 @@ public class liste {
 	}
 	
 	public void add2(int e){
-		size++;
 		l[size]=e;
+		size++;
 	}
 	
 	
@@ -43,7 +43,7 @@ public class liste {
 	public void sub_liste(int e){
 		int k=in_liste(e);
 		if (k>=0) {
-			l[k]=l[size];
+			l[k]=l[size-1];
 			size--;
 			}
 	}
