@@ -87,7 +87,7 @@ class spieltest {
   Arrays.fill(g.bfeld,0);
   assertTrue(g.levelende());
   g.zeit=100; g.punkte=40; g.ani=5;
-  warte(()->g.level==1);
+  warte(()->g.level==1 && g.ani==0);   // neu sets ani last, after the board is loaded
   assertEquals(140,g.get_basispunkte());
   pruefe_level(1);
   still();
