@@ -18,10 +18,11 @@ public class loadsave {
 	
 	/**
 	 * Every line ends in "\n" and split drops trailing empties, giving one entry per line. A
-	 * missing file yields [""].
+	 * missing or empty file yields no lines.
 	 */
 	public String[] get_lines(String fil){
-		return loadfile(fil).split("\n");
+		String t=loadfile(fil);
+		return t.isEmpty() ? new String[0] : t.split("\n");
 	}
 	
 	public String get_ressource(String fil){

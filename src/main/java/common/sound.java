@@ -17,8 +17,7 @@ public class sound {
 	public sound(String pfad, String[] waves){
 		saund=new Clip[waves.length];
 		for(int i=0;i<waves.length;i++){
-			try {
-				AudioInputStream ais=AudioSystem.getAudioInputStream(getClass().getResource(pfad+waves[i]));
+			try (AudioInputStream ais=AudioSystem.getAudioInputStream(getClass().getResource(pfad+waves[i]))) {
 				AudioFormat af = ais.getFormat();
 				// Buffer size in bytes is frame count times frame size.
 				DataLine.Info info =new DataLine.Info(Clip.class, af, (int) ais.getFrameLength() * af.getFrameSize());
@@ -59,7 +58,7 @@ public class sound {
 	}
 	
 	public void close_soundall(){
-		for(int i=0;i<saund.length;i++) saund[i].close();
+		for(int i=0;i<saund.length;i++) if(saund[i]!=null) saund[i].close();
 	}
 	
 }

@@ -36,7 +36,7 @@ final class spiel implements Runnable
   String  rawlevel[]; // from .csv file
   liste   mliste=new liste(zmax);
   int     punkte,punkte0,level;
-  int     aktchips,ani,gewaehlt,proz_joker;
+  int     aktchips,ani,ani0,gewaehlt,proz_joker;
   String  messi;
  
   Random    random=new java.util.Random();
@@ -162,10 +162,11 @@ final class spiel implements Runnable
      if (pausiert) 
       { messi="";
         aktiv=false;
+        ani0=ani;
         ani=20;
       }
      else 
-       ani=0;
+       ani=ani0;
    }
   public void neu(int lev,int pkt)
    { level=lev;

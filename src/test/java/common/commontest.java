@@ -91,7 +91,7 @@ class commontest {
   fh.set_file("lstest.txt",new String[]{"a","b"});
   assertArrayEquals(new String[]{"a","b"},fh.get_lines("lstest.txt"));
   new File("lstest.txt").delete();
-  assertArrayEquals(new String[]{""},fh.get_lines("lstest.txt"));
+  assertEquals(0,fh.get_lines("lstest.txt").length);
   assertEquals(3,fh.get_ressourcelines("/levels/levels.csv").length);
   assertEquals("",fh.get_ressource("/fehlt.txt"));
   assertEquals("900150983cd24fb0d6963f7d28e17f72",md5.to_md5("abc"));

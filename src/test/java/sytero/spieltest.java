@@ -5,13 +5,22 @@ import static org.junit.jupiter.api.Assertions.*;
 import common.hiscore;
 import common.liste;
 import common.sound;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.HeadlessException;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import javax.swing.JEditorPane;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -111,6 +120,12 @@ class spieltest {
   main.mitem[1].doClick();
   assertEquals(main.langdef.get("PAUSE"),main.mitem[1].getText());
   warte(()->g.zeit<z);
+  // after the game is over, pause and continue leave it over
+  g.ani=20; g.aktiv=false;
+  main.mitem[1].doClick(); main.mitem[1].doClick();
+  int z2=g.zeit; Thread.sleep(200);
+  assertEquals(z2,g.zeit);
+  assertFalse(g.aktiv);
  }
 
  @Test void spiel_speichern_und_laden() {
@@ -125,9 +140,14 @@ class spieltest {
  }
 
  @Test void lokale_bestenliste_mit_spielernamen() {
-  main.localhsc=new hiscore("hiscore.csv","+","-",10);
-  main.localhsc.reset_hsc();
   main.my_name="Anna";
+  // without a file the table shows empty, and an entry writes the file
+  new File("hiscore.csv").delete();
+  main.localhsc=new hiscore("hiscore.csv","+","-",10);
+  assertThrows(HeadlessException.class,()->main.show_hsc0());
+  assertThrows(HeadlessException.class,()->main.eintrag0(7));
+  assertTrue(main.fh.get_lines("hiscore.csv")[0].matches("7;.*;Anna"));
+  main.localhsc.reset_hsc();
   assertThrows(HeadlessException.class,()->main.eintrag0(500));
   assertTrue(main.fh.get_lines("hiscore.csv")[0].matches("500;.*;Anna"));
   new File("hiscore.csv").delete();
@@ -175,6 +195,24 @@ class spieltest {
   main.hole_key(new KeyEvent(main.my_panel,KeyEvent.KEY_RELEASED,0,0,KeyEvent.VK_U,'u'));
   pruefe_level(1);
   assertEquals(0,g.punkte);
+ }
+
+ public static class fang extends HTMLEditorKit {
+  static String html;
+  public void read(Reader in,Document doc,int pos) throws IOException {StringWriter w=new StringWriter(); in.transferTo(w); html=w.toString();}
+ }
+ @Test void web_bestenliste() throws Exception {
+  HttpServer server=HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),0),0);
+  server.createContext("/",ex->{byte[] b="Platz 1\n9;d;Anna\n5;d;Bob\n".getBytes(); ex.sendResponseHeaders(200,b.length); ex.getResponseBody().write(b); ex.close();});
+  server.start();
+  main.url="http://localhost:"+server.getAddress().getPort()+"/php/highjav.php";
+  JEditorPane.registerEditorKitForContentType("text/html",fang.class.getName());
+  assertThrows(HeadlessException.class,()->main.eintrag1(9));
+  JEditorPane.registerEditorKitForContentType("text/html",HTMLEditorKit.class.getName());
+  server.stop(0);
+  assertTrue(fang.html.contains("Platz 1<hr>"));
+  assertTrue(fang.html.contains("<td align=right>2.</td><td>Bob</td>"));
+  assertFalse(fang.html.contains("3.</td>"));
  }
 
 //-----------------------------------
