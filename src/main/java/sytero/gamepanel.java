@@ -48,7 +48,7 @@ public class gamepanel extends JPanel implements Runnable {
 		int i;
 		for(i=0;i<fima.length;i++){fima[i]=hole_bild("feld_"+i+".png"); fima_a[i]=hole_bild("feld_"+i+"a.png");}
 		// Slot 0 stays empty; ball content i shows st(i-1), and content 0 draws nothing.
-		for(i=1;i<ima.length;i++){int k=i-1;ima[i]=hole_bild("st"+k+".png");}
+		for(i=1;i<ima.length;i++){ima[i]=hole_bild("st"+(i-1)+".png");}
 		bgima=hole_bild("urwald1.jpg");
 		bg.drawImage(bgima, 0,0,null);
 		for(i=0;i<kugel.length;i++){kugel[i]=new kugelsprite(i);}
@@ -62,7 +62,7 @@ public class gamepanel extends JPanel implements Runnable {
 			// Repaints about every 50 ms until stop clears refresh or the thread is interrupted.
 			while(refresh!=null){
 				repaint();
-				try {Thread.sleep(50);}
+				try {Thread.sleep(timetic);}
 				catch(InterruptedException e){break;}
 				}
 	}
@@ -131,8 +131,7 @@ public class gamepanel extends JPanel implements Runnable {
 			g.drawString(main.get_titel(),4,ofy/2);
 		if(panelx>800){g.setFont(font);} else {g.setFont(smallfont);}
 		if(main.get_level()!=null){
-			int k=p_game.get_level()+1;
-			g.drawString("Level: "+k,2*panelx/4,ofy/2);
+			g.drawString("Level: "+(p_game.get_level()+1),2*panelx/4,ofy/2);
 			}
 		g.drawString(p_game.messi,0,64);
 		if(!p_game.get_pausiert()){

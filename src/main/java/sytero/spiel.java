@@ -39,7 +39,7 @@ final class spiel implements Runnable
   int     aktchips,ani,ani0,gewaehlt,proz_joker;
   String  messi;
  
-  Random    random=new java.util.Random();
+  Random    random=new Random();
 
   public spiel()
    { ani=0;
@@ -192,7 +192,7 @@ final class spiel implements Runnable
       { int k=main.my_panel.mauskoo(ix,iy);
         // The first click starts a chain and the second commits it. Rocks and empty cells are
         // ignored.
-        if (k>=0 && k<zmax && feld[k]>0 && feld[k]<=9) // only chips
+        if (k>=0 && k<zmax && feld[k]>0 && feld[k]<=joker) // only chips
          { if (marke) 
 	    { marke=false;
               ani=1;
@@ -273,7 +273,7 @@ final class spiel implements Runnable
                      else k-=deltax;
          }
         if (k1>=0) 
-         { if (feld[k1]>=10)
+         { if (feld[k1]>=stein)
             { punkte+=randsteinbonus;
               feld[k1]=0;
               randstein=true;
@@ -327,7 +327,7 @@ final class spiel implements Runnable
         int k2=mliste.in_liste(k);
         // Moving back onto a chain cell trims the chain to end there.
         if (k2>=0) mliste.shorten(k2+1); // remove entries after it
-        else if (k>=0 && k<zmax && feld[k]>0 && feld[k]<=9) // only chips
+        else if (k>=0 && k<zmax && feld[k]>0 && feld[k]<=joker) // only chips
                { k2=mliste.get_element(k1);
                  // Only neighbours of the last chain cell extend the chain.
                  if (is_nachbar(k2,k)) mliste.add_liste(k);
@@ -355,7 +355,7 @@ final class spiel implements Runnable
      if (ok)  ok=bfeld[n1]>=0 && bfeld[n1]<3 
 		      && bfeld[n2]>=0 && bfeld[n2]<3;
      if (ok)  ok=feld[n1]>0 && feld[n2]>0
-		       && feld[n1]<=9 && feld[n2]<=9; // no rocks!!
+		       && feld[n1]<=joker && feld[n2]<=joker; // no rocks!!
      if (ok) ok=feld[n1]==feld[n2] || feld[n1]==joker || feld[n2]==joker; // same color or joker
      return ok;
    }
